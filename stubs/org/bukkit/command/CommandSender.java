@@ -1,0 +1,7 @@
+// Stands in for the Bukkit API's CommandSender: a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+}
