@@ -65,7 +65,8 @@ public class TeleRandom extends JavaPlugin implements Listener {
      */
     Location TP;
     /**
-     * Held in ticks, 20 per second, the same way the delay command stores it.
+     * Held in ticks, 20 per second, the same way the delay command stores it. tpPlayer reads it
+     * again from config before each teleport.
      */
     int delay = this.getConfig().getInt("delay");
 
@@ -103,7 +104,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
     @Override
     public boolean onCommand(CommandSender theSender, Command cmd, String cmdLabel, String[] args) {
 
-        if (!(theSender instanceof Player)) {
+        if (!(theSender instanceof Player) && args.length < 2) {
             theSender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + ChatColor.RED + "You must be a player to do that command!"));
             return false;
         }
@@ -257,7 +258,8 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                     } else if (args[0].equals("reload") && p.hasPermission("rtp.reload")) {
 
-                        // The field replaced here is the one used for the prefix lookups.
+                        // Both the prefix field and getConfig() are read again from the file.
+                        reloadConfig();
                         this.config = YamlConfiguration.loadConfiguration(this.cFile);
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.reload")));
 
@@ -372,7 +374,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
                             p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.no-permission")));
                             return false;
                         }
-                        if (p.hasPermission("rtp.bypass") && checkCD(p)) {
+                        if (!p.hasPermission("rtp.bypass") && checkCD(p)) {
 
                             return false;
                         }
@@ -409,7 +411,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
                         //Biomes
                         if (args.length == 3) {
 
-                            if (!p.hasPermission("rtp.biome." + args[2]) && !p.hasPermission("rtp.biomes") && p.hasPermission("rtp.tp.others")) {
+                            if (!p.hasPermission("rtp.biome." + args[2]) && !p.hasPermission("rtp.biomes") && !p.hasPermission("rtp.tp.others")) {
 
                                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.no-permission")));
                                 return false;
@@ -661,6 +663,8 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
         }
 
+        delay = getConfig().getInt("delay");
+
         if (delay > 0) {
 
             String delaystart = config.getString("prefix") + getConfig().getString("message.delay-start");
@@ -669,9 +673,6 @@ public class TeleRandom extends JavaPlugin implements Listener {
             // Both markers are set before scheduling, because the task checks them when it fires.
             this.player.add(p.getName());
             delays.put(p.getName(), System.currentTimeMillis());
-
-            // Read again from config, and the task below waits this many ticks.
-            delay = getConfig().getInt("delay");
 
             Player player = p;
 

@@ -24,6 +24,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -125,6 +127,33 @@ class TeleRandomTest {
         assertTrue(got(steve, "message.no-permission"));
     }
 
+    // Job 3
+    @Test
+    void delayedTeleportIsCancelledByAMoveButNotByAHeadTurn() {
+        plugin.getConfig().set("delay", 40);
+        steve.setOp(true);
+        Location start = steve.getLocation();
+        server.dispatchCommand(steve, "/rtp");
+        assertTrue(got(steve, "message.delay-start", "2"));
+        Location walked = new Location(world, start.getX() + 1, start.getY(), start.getZ());
+        steve.move(walked);
+        assertTrue(got(steve, "message.cancel"));
+        server.getScheduler().runTicks(40);
+        assertSame(walked, steve.getLocation());
+
+        server.dispatchCommand(steve, "/rtp");
+        steve.move(walked);
+        server.getScheduler().runTicks(39);
+        assertSame(walked, steve.getLocation());
+        server.getScheduler().runTicks(1);
+        assertFalse(walked == steve.getLocation());
+        assertTrue(got(steve, "message.effect"));
+        PotionEffect speed = steve.getActivePotionEffects().get(0);
+        assertSame(PotionEffectType.SPEED, speed.getType());
+        assertEquals(609, speed.getDuration());
+        assertEquals(1, speed.getAmplifier());
+    }
+
     // Job 4
     @Test
     void setStoresTheSquareAroundThePlayer() {
@@ -154,6 +183,20 @@ class TeleRandomTest {
         assertTrue(got(steve, "message.usage-cooldown"));
     }
 
+    // Job 6
+    @Test
+    void delayStoresTicksThatTheNextTeleportWaits() {
+        steve.addPermission("rtp.tp");
+        steve.addPermission("rtp.delay");
+        server.dispatchCommand(steve, "/rtp delay 2");
+        assertEquals(40, plugin.getConfig().getInt("delay"));
+        assertTrue(got(steve, "message.delay-set"));
+        server.dispatchCommand(steve, "/rtp");
+        assertTrue(got(steve, "message.delay-start", "2"));
+        server.dispatchCommand(steve, "/rtp delay two");
+        assertTrue(got(steve, "message.usage-delay"));
+    }
+
     // Job 7
     @Test
     void tpprotectionTakesTrueOrFalse() {
@@ -163,6 +206,19 @@ class TeleRandomTest {
         assertTrue(steve.getMessages().contains(ChatColor.GREEN + "Settings changed !"));
         server.dispatchCommand(steve, "/rtp tpprotection maybe");
         assertTrue(got(steve, "message.usage-tp-protection"));
+    }
+
+    // Job 8
+    @Test
+    void reloadReadsTheSavedConfigAgain() throws Exception {
+        File file = new File(plugins, "TeleRandom/config.yml");
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(file);
+        saved.set("prefix", "[Edited] ");
+        saved.set("message.reload", "Read again.");
+        saved.save(file);
+        steve.setOp(true);
+        server.dispatchCommand(steve, "/rtp reload");
+        assertEquals("[Edited] Read again.", steve.getMessages().get(0));
     }
 
     // Job 9
@@ -190,6 +246,32 @@ class TeleRandomTest {
         assertTrue(got(steve, "message.not-online"));
         server.dispatchCommand(steve, "/rtp Alex nowhere");
         assertTrue(got(steve, "message.doesnt-exists"));
+    }
+
+    @Test
+    void biomeAndCooldownRulesForANonOpSender() {
+        Player alex = server.join("Alex");
+        steve.addPermission("rtp.tp");
+        steve.addPermission("rtp.worlds");
+        server.dispatchCommand(steve, "/rtp Steve world desert");
+        assertTrue(got(steve, "message.no-permission"));
+
+        steve.addPermission("rtp.tp.others");
+        steve.addPermission("rtp.bypass");
+        server.dispatchCommand(steve, "/rtp");
+        server.dispatchCommand(steve, "/rtp Alex world desert");
+        assertEquals(Biome.DESERT, alex.getLocation().getBlock().getBiome());
+    }
+
+    // Job 11
+    @Test
+    void consoleTeleportsAnOnlinePlayer() {
+        Player alex = server.join("Alex");
+        Location start = alex.getLocation();
+        server.dispatchCommand(server.getConsoleSender(), "rtp Ghost world");
+        assertSame(start, alex.getLocation());
+        server.dispatchCommand(server.getConsoleSender(), "rtp Alex world");
+        assertFalse(start == alex.getLocation());
     }
 
     // The rules of a safe spot
