@@ -26,6 +26,7 @@ public abstract class JavaPlugin {
     private final Server server = loadingServer;
     private final PluginDescriptionFile description = loadingDescription;
     private final File dataFolder = new File(loadingFolder, description.getName());
+    private final File configFile = new File(dataFolder, "config.yml");
     private final Logger logger = Logger.getLogger(description.getName());
     private YamlConfiguration config;
 
@@ -62,17 +63,15 @@ public abstract class JavaPlugin {
 
     /** Reads config.yml from the data folder, or the jar's one when the folder has none. */
     public void reloadConfig() {
-        File file = new File(dataFolder, "config.yml");
-        config = file.exists() ? YamlConfiguration.loadConfiguration(file)
+        config = configFile.exists() ? YamlConfiguration.loadConfiguration(configFile)
                 : YamlConfiguration.loadConfiguration(new InputStreamReader(getClass().getResourceAsStream("/config.yml"), StandardCharsets.UTF_8));
     }
 
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
         try {
-            if (!file.exists()) {
+            if (!configFile.exists()) {
                 Files.createDirectories(dataFolder.toPath());
-                Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath());
+                Files.copy(getClass().getResourceAsStream("/config.yml"), configFile.toPath());
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -82,7 +81,7 @@ public abstract class JavaPlugin {
     public void saveConfig() {
         try {
             Files.createDirectories(dataFolder.toPath());
-            ((YamlConfiguration) getConfig()).save(new File(dataFolder, "config.yml"));
+            ((YamlConfiguration) getConfig()).save(configFile);
         } catch (IOException e) {
             logger.severe("Could not save config.yml: " + e);
         }
