@@ -138,14 +138,14 @@ public class TeleRandom extends JavaPlugin implements Listener {
                 if (args.length == 3) {
 
                     // If the biome never matches, the last location drawn is used anyway after up
-                    // to 101 redraws.
+                    // to 101 redraws. The loop stops early when the search gives up.
                     int ii = 0;
 
                     do {
                         String biomeType = TP.getBlock().getBiome().toString();
                         // Compared against the biome enum name, ignoring case, so "desert" matches
                         // DESERT.
-                        if (biomeType.equalsIgnoreCase(args[2])) {
+                        if (biomeType.equalsIgnoreCase(args[2]) || i > 300) {
 
                             break;
 
@@ -420,7 +420,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                             do {
                                 String biomeType = TP.getBlock().getBiome().toString();
-                                if (biomeType.equalsIgnoreCase(args[2])) {
+                                if (biomeType.equalsIgnoreCase(args[2]) || i > 300) {
 
                                     break;
 
@@ -527,7 +527,9 @@ public class TeleRandom extends JavaPlugin implements Listener {
               || (TPy.getWorld().getBlockAt(TP).getType().equals(Material.STATIONARY_LAVA)) 
               || (TPy.getWorld().getBlockAt(TPy).getType().equals(Material.STATIONARY_LAVA)) 
               || (TP.getWorld().getBlockAt(TP).getType().equals(Material.WATER)) 
+              || (TPy.getWorld().getBlockAt(TPy).getType().equals(Material.WATER)) 
               || (TPy.getWorld().getBlockAt(TP).getType().equals(Material.STATIONARY_WATER)) 
+              || (TPy.getWorld().getBlockAt(TPy).getType().equals(Material.STATIONARY_WATER)) 
               || (TPy.getWorld().getBlockAt(TPy).getType().equals(Material.AIR))) {
 
             // Each retry goes back through the counter at the top, which bounds the recursion.
@@ -671,8 +673,9 @@ public class TeleRandom extends JavaPlugin implements Listener {
             p.sendMessage(ChatColor.translateAlternateColorCodes('&', delaystart.replace("$delay$", Integer.toString(delay / 20))));
 
             // Both markers are set before scheduling, because the task checks them when it fires.
+            long started = System.currentTimeMillis();
             this.player.add(p.getName());
-            delays.put(p.getName(), System.currentTimeMillis());
+            delays.put(p.getName(), started);
 
             Player player = p;
 
@@ -682,14 +685,14 @@ public class TeleRandom extends JavaPlugin implements Listener {
                 public void run() {
 
                     // Teleport only if the move listener has not cleared this player in the
-                    // meantime.
+                    // meantime and no later request has replaced this one.
                     if (TeleRandom.this.player.contains(p.getName())) {
 
-                        if (TeleRandom.this.delays.containsKey(p.getName())) {
+                        if (Long.valueOf(started).equals(TeleRandom.this.delays.get(p.getName()))) {
 
                         	TeleRandom.this.delays.remove(p.getName());
                             p.teleport(loc);
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.teleport") + ChatColor.GOLD + " X: " + ChatColor.GREEN + x + ChatColor.GOLD + " Y: " + ChatColor.GREEN + y + ChatColor.GOLD + " Z: " + ChatColor.GREEN + z));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.teleport") + ChatColor.GOLD + " X: " + ChatColor.GREEN + loc.getBlockX() + ChatColor.GOLD + " Y: " + ChatColor.GREEN + loc.getBlockY() + ChatColor.GOLD + " Z: " + ChatColor.GREEN + loc.getBlockZ()));
 
                             // The arguments are the duration in ticks and the amplifier; amplifier
                             // 1 is level II.

@@ -285,6 +285,11 @@ class TeleRandomTest {
         steve.setOp(true);
         server.dispatchCommand(steve, "/rtp");
         assertEquals(4.5, steve.getLocation().getX());
+
+        Location spot = steve.getLocation();
+        world.getBlockAt(4, 63, 0).setType(Material.STATIONARY_WATER);
+        server.dispatchCommand(steve, "/rtp");
+        assertSame(spot, steve.getLocation());
     }
 
     @Test
