@@ -41,7 +41,7 @@ public class World {
     }
 
     public Block getBlockAt(Location location) {
-        return getBlockAt((int) Math.floor(location.getX()), (int) Math.floor(location.getY()), (int) Math.floor(location.getZ()));
+        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
 
     /** The y of the highest block that is not AIR, or 0 when there is none. */
