@@ -677,8 +677,6 @@ public class TeleRandom extends JavaPlugin implements Listener {
             this.player.add(p.getName());
             delays.put(p.getName(), started);
 
-            Player player = p;
-
             this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 
                 @Override
@@ -697,9 +695,9 @@ public class TeleRandom extends JavaPlugin implements Listener {
                             // The arguments are the duration in ticks and the amplifier; amplifier
                             // 1 is level II.
                             PotionEffect speed = PotionEffectType.SPEED.createEffect(609, 1);
-                            player.addPotionEffect(speed, true);
+                            p.addPotionEffect(speed, true);
 
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.effect")));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.effect")));
                         }
                     }
                 }
