@@ -57,7 +57,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
      * Names with a delayed teleport pending. The move listener and the scheduled task check this
      * together with delays, and a teleport runs only while both still hold the name.
      */
-    List < String > player = new ArrayList < String > ();
+    List < String > delayedPlayers = new ArrayList < String > ();
     Random r = new Random();
     /**
      * genCoord writes TP and x, y, z, and the callers and tpPlayer read them back after it
@@ -642,10 +642,10 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
         if (delays.containsKey(p.getName())) {
 
-            if (player.contains(p.getName())) {
+            if (delayedPlayers.contains(p.getName())) {
 
                 // Removing both entries is what stops the scheduled task from teleporting.
-                player.remove(p.getName());
+                delayedPlayers.remove(p.getName());
                 delays.remove(p.getName());
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.cancel")));
 
@@ -674,7 +674,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
             // Both markers are set before scheduling, because the task checks them when it fires.
             long started = System.currentTimeMillis();
-            this.player.add(p.getName());
+            this.delayedPlayers.add(p.getName());
             delays.put(p.getName(), started);
 
             this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -684,7 +684,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                     // Teleport only if the move listener has not cleared this player in the
                     // meantime and no later request has replaced this one.
-                    if (TeleRandom.this.player.contains(p.getName())) {
+                    if (TeleRandom.this.delayedPlayers.contains(p.getName())) {
 
                         if (Long.valueOf(started).equals(TeleRandom.this.delays.get(p.getName()))) {
 
