@@ -72,7 +72,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
 
     int x, z, y, zMax, zMin, xMax, xMin;
-    int i = 0;
+    int attempts = 0;
     FileConfiguration config;
     File cFile;
 
@@ -145,7 +145,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
                         String biomeType = TP.getBlock().getBiome().toString();
                         // Compared against the biome enum name, ignoring case, so "desert" matches
                         // DESERT.
-                        if (biomeType.equalsIgnoreCase(args[2]) || i > 300) {
+                        if (biomeType.equalsIgnoreCase(args[2]) || attempts > 300) {
 
                             break;
 
@@ -157,8 +157,8 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                 }
 
-                if (i > 300) {
-                    i = 0;
+                if (attempts > 300) {
+                    attempts = 0;
                     return false;
                 }
 
@@ -188,8 +188,8 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                         // A counter above 300 means genCoord gave up and already told the player.
                         // Reset it so the next command starts counting from zero.
-                        if (i > 300) {
-                            i = 0;
+                        if (attempts > 300) {
+                            attempts = 0;
                             return false;
                         }
 
@@ -420,7 +420,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                             do {
                                 String biomeType = TP.getBlock().getBiome().toString();
-                                if (biomeType.equalsIgnoreCase(args[2]) || i > 300) {
+                                if (biomeType.equalsIgnoreCase(args[2]) || attempts > 300) {
 
                                     break;
 
@@ -434,8 +434,8 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                         // Same give-up signal as above. Reset the counter and stop without
                         // teleporting.
-                        if (i > 300) {
-                            i = 0;
+                        if (attempts > 300) {
+                            attempts = 0;
 
                             return false;
                         }
@@ -466,9 +466,9 @@ public class TeleRandom extends JavaPlugin implements Listener {
         // Counts attempts across the recursive retries below, with a limit of 300. It is cleared
         // only when a spot passes every check, so a value above 300 tells the caller the search
         // failed.
-        i++;
+        attempts++;
 
-        if (i > 300) {
+        if (attempts > 300) {
 
             p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.not-found")));
             return;
@@ -547,7 +547,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
         }
 
         // Reached only when every check passed.
-        i = 0;
+        attempts = 0;
     }
 
     public void help(Player p) {
