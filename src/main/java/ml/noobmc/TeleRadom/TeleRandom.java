@@ -139,7 +139,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                     // If the biome never matches, the last location drawn is used anyway after up
                     // to 101 redraws. The loop stops early when the search gives up.
-                    int ii = 0;
+                    int redraws = 0;
 
                     do {
                         String biomeType = TP.getBlock().getBiome().toString();
@@ -151,9 +151,9 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                         }
 
-                        ii++;
+                        redraws++;
                         genCoord(world, tped);
-                    } while (ii <= 100);
+                    } while (redraws <= 100);
 
                 }
 
@@ -416,7 +416,7 @@ public class TeleRandom extends JavaPlugin implements Listener {
                                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("prefix") + getConfig().getString("message.no-permission")));
                                 return false;
                             }
-                            int ii = 0;
+                            int redraws = 0;
 
                             do {
                                 String biomeType = TP.getBlock().getBiome().toString();
@@ -426,9 +426,9 @@ public class TeleRandom extends JavaPlugin implements Listener {
 
                                 }
 
-                                ii++;
+                                redraws++;
                                 genCoord(world, tped);
-                            } while (ii <= 100);
+                            } while (redraws <= 100);
 
                         }
 
